@@ -1,5 +1,8 @@
 package com.android.vending.billing;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -14,13 +17,21 @@ public class InAppBillingService {
     public static final int RESPONSE_OK = 0;
     public static final int RESPONSE_UNPAID = 1;
     public static final Set<String> OWNED = new HashSet<>();
+    /** The service runs in another process: its answers reach the caller after a round trip. */
+    private static final long ROUND_TRIP_MILLIS = 100;
+
+    public interface PurchasesCallback {
+        void onPurchases(List<String> skus);
+    }
 
     public int isBillingSupported(String packageName) {
         return RESPONSE_OK;
     }
 
-    public List<String> getPurchases(String packageName) {
-        return new ArrayList<>(OWNED);
+    /** Answers with the owned items on the main thread, after the round trip. */
+    public void getPurchases(String packageName, PurchasesCallback callback) {
+        List<String> owned = new ArrayList<>(OWNED);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> callback.onPurchases(owned), ROUND_TRIP_MILLIS);
     }
 
     /** The purchase screen's answer: never paid. */

@@ -3,8 +3,6 @@ package com.obvarex.zainabukautsar.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.android.vending.billing.InAppBillingService;
@@ -59,17 +57,15 @@ public class IabHelper {
         listener.onIabSetupFinished(new IabResult(response, "Setup successful."));
     }
 
-    /** Reads the owned items and answers on the main thread, after this call has returned. */
+    /** Asks the service for the owned items; the answer comes on the main thread, later. */
     public void queryInventoryAsync(boolean querySkuDetails, QueryInventoryFinishedListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (mService == null) {
-                listener.onQueryInventoryFinished(new IabResult(RESULT_ERROR, "Billing is not set up"), null);
-            } else {
-                Inventory inventory = new Inventory(mService.getPurchases(mContext.getPackageName()));
-                listener.onQueryInventoryFinished(
-                        new IabResult(InAppBillingService.RESPONSE_OK, "Inventory refresh successful."), inventory);
-            }
-        });
+        if (mService == null) {
+            listener.onQueryInventoryFinished(new IabResult(RESULT_ERROR, "Billing is not set up"), null);
+            return;
+        }
+        mService.getPurchases(mContext.getPackageName(), skus -> listener.onQueryInventoryFinished(
+                new IabResult(InAppBillingService.RESPONSE_OK, "Inventory refresh successful."),
+                new Inventory(skus)));
     }
 
     /** The service's answer comes back as the activity result of this request code. */
