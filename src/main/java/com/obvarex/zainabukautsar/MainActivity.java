@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity
         // SDK levels above 32 are API 33 and later. Those are the levels where POST_NOTIFICATIONS
         // must be requested at runtime.
         if (Build.VERSION.SDK_INT > 32) {
-            if (!shouldShowRequestPermissionRationale(String.valueOf(112))) {
+            if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                 getNotificationPermission();
             }
         }

@@ -30,6 +30,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.vending.billing.InAppBillingService;
+import com.obvarex.zainabukautsar.util.IabHelper;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
@@ -239,6 +240,11 @@ public class MainActivityTest {
         assertFalse(activity.mediaPlayer.isLooping());
         tap(R.id.repeat);
         assertEquals("Repeat is ON", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.mediaPlayer.isLooping());
+        tap(R.id.shuffle);
+        assertTrue(activity.mediaPlayer.isPlaying());
+        assertFalse(activity.mediaPlayer.isLooping());
+        tap(R.id.repeat);
         tap(R.id.repeat);
         assertFalse(activity.mediaPlayer.isLooping());
         assertEquals("Repeat is OFF", ShadowToast.getTextOfLatestToast());
@@ -314,6 +320,10 @@ public class MainActivityTest {
         drawer(R.id.donateus);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Purchase not completed", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        activity.onActivityResult(11, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra(IabHelper.RESPONSE_CODE, 0).putExtra(IabHelper.PURCHASE_SKU, "remove_ads"));
+        assertNull(ShadowToast.getLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
     }
 
@@ -439,26 +449,25 @@ public class MainActivityTest {
     @Test
     public void supportReminderComesAfterThreeDaysUntilAButtonIsTapped() {
         start();
-        idle(3000);
         long first = reminderPrefs().getLong("FirstLaunchDate", -1);
         assertTrue(first > 0);
         int dialogs = ShadowDialog.getShownDialogs().size();
+        start();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         reminderPrefs().edit().putLong("FirstLaunchDate", first - 3 * DAY).commit();
         start();
-        idle(3000);
-        assertEquals(dialogs + 2, ShadowDialog.getShownDialogs().size());
-        answer(DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(dialogs + 3, ShadowDialog.getShownDialogs().size());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Purchase not completed", ShadowToast.getTextOfLatestToast());
         assertTrue(reminderPrefs().getBoolean("DontRemind", false));
         start();
-        idle(3000);
-        assertEquals(dialogs + 3, ShadowDialog.getShownDialogs().size());
+        assertEquals(dialogs + 4, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
     public void fridayPromptShowsAtMostOnceADay() {
-        Calendar now = Calendar.getInstance();
         start();
-        idle(3000);
+        Calendar now = Calendar.getInstance();
         boolean shown = ShadowDialog.getShownDialogs().size() > 1;
         assertEquals(now.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY && now.get(Calendar.HOUR_OF_DAY) >= 15, shown);
         RuntimeEnvironment.getApplication()
@@ -466,7 +475,6 @@ public class MainActivityTest {
                 .putLong("lastAlertTime", now.get(Calendar.DAY_OF_YEAR)).commit();
         int dialogs = ShadowDialog.getShownDialogs().size();
         start();
-        idle(3000);
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 }
