@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -31,6 +31,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.vending.billing.InAppBillingService;
 import com.obvarex.zainabukautsar.util.IabHelper;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
@@ -69,11 +70,10 @@ public class MainActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(millis, 0));
     }
 
-    private MainActivity start() {
+    private void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(3000);
-        return activity;
     }
 
     private void idle(long millis) {
@@ -100,12 +100,8 @@ public class MainActivityTest {
         idle(0);
     }
 
-    private AlertDialog latestDialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     private void answer(int button) {
-        latestDialog().getButton(button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         idle(0);
     }
 
@@ -134,7 +130,7 @@ public class MainActivityTest {
         assertEquals("1 - Surat Al-Fatiha", list.getItemAtPosition(0));
         assertEquals("114 - Surat An-Nas", list.getItemAtPosition(48));
         assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
+        assertTrue(((AdView) activity.findViewById(R.id.adView)).isLoading());
         assertEquals(Manifest.permission.POST_NOTIFICATIONS,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(View.GONE, activity.findViewById(R.id.layoutId).getVisibility());
@@ -142,6 +138,7 @@ public class MainActivityTest {
 
     @Test
     public void playingARowShowsItsTitleTextPanelsNotificationAndTimes() {
+        tracksLast(3725000);
         start();
         play(2);
         assertTrue(activity.mediaPlayer.isPlaying());
@@ -154,20 +151,12 @@ public class MainActivityTest {
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent)
                 .getSavedIntent().getComponent().getClassName());
-        assertEquals("0:04:05", text(R.id.songTotalDurationLabel));
+        assertEquals("1:02:05", text(R.id.songTotalDurationLabel));
         idle(65800);
         assertEquals("0:01:05", text(R.id.songCurrentDurationLabel));
         SeekBar seekBar = activity.findViewById(R.id.seek_bar);
-        assertEquals(245000, seekBar.getMax());
+        assertEquals(3725000, seekBar.getMax());
         assertEquals(65, seekBar.getProgress() / 1000);
-    }
-
-    @Test
-    public void timeLabelsShowHoursMinutesAndSeconds() {
-        tracksLast(3725000);
-        start();
-        play(0);
-        assertEquals("1:02:05", text(R.id.songTotalDurationLabel));
     }
 
     @Test
@@ -302,7 +291,7 @@ public class MainActivityTest {
     @Test
     public void orientationToggleIsOfferedUpToApi34AndFlips() {
         start();
-        android.view.MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.orientation);
+        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.orientation);
         assertFalse(item.isVisible());
         activity.onOptionsItemSelected(item);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
@@ -332,8 +321,10 @@ public class MainActivityTest {
         InAppBillingService.OWNED.add("remove_ads");
         start();
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
-        assertFalse(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.donate).isVisible());
-        assertFalse(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.donateus).isVisible());
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertFalse(toolbar.getMenu().findItem(R.id.donate).isVisible());
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        assertFalse(drawer.getMenu().findItem(R.id.donateus).isVisible());
         assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
     }
 
