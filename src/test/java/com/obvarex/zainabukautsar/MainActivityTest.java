@@ -429,12 +429,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deniedNotificationPermissionShowsAToast() {
+    public void deniedNotificationPermissionShowsAToastAndIsNotAskedAgain() {
         start();
         activity.onRequestPermissionsResult(activity.PERMISSION_REQUEST_CODE,
                 new String[] {Manifest.permission.POST_NOTIFICATIONS},
                 new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals("Notification will not be seen", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
+        start();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
