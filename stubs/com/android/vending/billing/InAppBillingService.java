@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Play's in-app billing service, which can't be had here. It is always
+ * reachable, owns nothing and answers every purchase unpaid. Only a test's own call may add an
+ * item to OWNED.
+ */
 package com.android.vending.billing;
 
 import android.os.Handler;
@@ -8,11 +13,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/**
- * Stand-in for Google Play's in-app billing service, which can't be had here. It is always
- * reachable, owns nothing and answers every purchase unpaid. Only a test's own call may add an
- * item to OWNED.
- */
 public class InAppBillingService {
     public static final int RESPONSE_OK = 0;
     public static final int RESPONSE_UNPAID = 1;

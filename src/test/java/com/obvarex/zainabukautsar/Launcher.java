@@ -2,7 +2,6 @@ package com.obvarex.zainabukautsar;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -31,8 +30,6 @@ public class Launcher {
         for (int i = 0; i < list.getCount(); i++) {
             System.out.println(list.getItemAtPosition(i));
         }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            System.out.println("Dialog " + dialog.getClass().getSimpleName() + " showing: " + dialog.isShowing());
-        }
+        System.out.println("Loading dialog showing: " + ShadowDialog.getShownDialogs().get(0).isShowing());
     }
 }
