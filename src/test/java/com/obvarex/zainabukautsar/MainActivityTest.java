@@ -160,7 +160,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aFinishedTrackPausesAndShowsPlay() {
+    public void aFinishedTrackPausesOnItsOwnRow() {
         tracksLast(2000);
         start();
         play(0);
