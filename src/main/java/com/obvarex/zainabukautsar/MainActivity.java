@@ -474,6 +474,7 @@ public class MainActivity extends AppCompatActivity
                     if (position != murottals.size() - 1) {
                         isShuffle = true;
                         position++;
+                        mediaPlayer.release();
                         mediaPlayer = MediaPlayer.create(MainActivity.this, murottals.get(position));
                         mediaPlayer.start();
                         title.setText(names.get(position));
@@ -501,12 +502,13 @@ public class MainActivity extends AppCompatActivity
         }
     }
     /**
-     * Stops the current player and builds a new one for position, wrapping at both ends. It then
-     * refreshes the title, the text page, the panels, the notification and the time labels.
-     * Callers change position first.
+     * Stops and releases the current player and builds a new one for position, wrapping at both
+     * ends. It then refreshes the title, the text page, the panels, the notification and the time
+     * labels. Callers change position first.
      */
     public void setMediaPlayer() {
         mediaPlayer.stop();
+        mediaPlayer.release();
         // Wraps around. Next on index 48 goes to 0, and previous on index 0 goes to 48.
         if (position > murottals.size() - 1) {
             position = 0;
@@ -539,6 +541,7 @@ public class MainActivity extends AppCompatActivity
         // Plays indices 0 through 4 in order (Al-Fatiha to Yasin, as the toast says). The first
         // track is loaded here, and shuffle11() loads each following one.
         mediaPlayer.stop();
+        mediaPlayer.release();
         Toast.makeText(getApplicationContext(), "Shuffle Al-Fatiha - Al-Yasin", Toast.LENGTH_SHORT)
                 .show();
         position = 0;
@@ -575,6 +578,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void shuffle11() {
         mediaPlayer.stop();
+        mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(this, murottals.get(position));
         title.setText(names.get(position));
         arabicfont.loadUrl(arabics.get(position));
@@ -604,6 +608,7 @@ public class MainActivity extends AppCompatActivity
     public void shuffle2() {
         // Plays indices 5 through 11 (Ad-Dukhan to Al-Insan), continued by shuffle22().
         mediaPlayer.stop();
+        mediaPlayer.release();
         Toast.makeText(getApplicationContext(), "Shuffle Ad-Dukhan - Al-Insan", Toast.LENGTH_SHORT)
                 .show();
         position = 5;
@@ -640,6 +645,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void shuffle22() {
         mediaPlayer.stop();
+        mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(this, murottals.get(position));
         title.setText(names.get(position));
         arabicfont.loadUrl(arabics.get(position));
@@ -670,6 +676,7 @@ public class MainActivity extends AppCompatActivity
         // Plays indices 12 through 48 (An-Naba' to An-Nas), continued by shuffle33(). 48 is the
         // last index of the lists.
         mediaPlayer.stop();
+        mediaPlayer.release();
         Toast.makeText(getApplicationContext(), "Shuffle An-Naba' - An-Nas", Toast.LENGTH_SHORT)
                 .show();
         position = 12;
@@ -705,6 +712,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void shuffle33() {
         mediaPlayer.stop();
+        mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(this, murottals.get(position));
         title.setText(names.get(position));
         arabicfont.loadUrl(arabics.get(position));
@@ -856,7 +864,7 @@ public class MainActivity extends AppCompatActivity
     public void TimeDuration() {
         // Polls the current player 100 ms after the call and then every 500 ms. It reads the
         // mediaPlayer field on each run, so it follows whichever player is current.
-        final Handler TimeDuration = new Handler();
+        final Handler TimeDuration = handler;
         TimeDuration.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -875,8 +883,8 @@ public class MainActivity extends AppCompatActivity
                 songCurrentDurationLabel.setText(timeCurrent);
                 seekBarProgress.setProgress(
                         mediaPlayer.getCurrentPosition());
-                // Reposts itself with no stop condition here, so the loop runs for as long as the
-                // activity's looper does.
+                // Reposts itself with no stop condition here, so the loop runs until onDestroy
+                // clears the handler.
                 TimeDuration.postDelayed(this, 500);
             }
         }, 100);
@@ -885,7 +893,7 @@ public class MainActivity extends AppCompatActivity
         // Sets the seek bar once from the current position. Ongoing updates come from
         // TimeDuration().
         seekBarProgress.setProgress(mediaPlayer.getCurrentPosition());
-        Handler timeSong = new Handler();
+        Handler timeSong = handler;
         timeSong.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1343,9 +1351,13 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the billing helper and nulls it. The ongoing notification is cancelled with it.
+        // Releases the billing helper and nulls it, then the player, the audio focus and the
+        // polling loops. The ongoing notification is cancelled with them.
         if (mHelper != null) mHelper.dispose();
         mHelper = null;
+        handler.removeCallbacksAndMessages(null);
+        mAudioManager.abandonAudioFocus(this);
+        mediaPlayer.release();
         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
     }

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -183,7 +184,9 @@ public class MainActivityTest {
     public void nextAndPreviousWrapAtBothEnds() {
         start();
         play(48);
+        MediaPlayer last = activity.mediaPlayer;
         tap(R.id.next);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
         assertEquals("1 - Surat Al-Fatiha", text(R.id.gettitle));
         tap(R.id.previous);
         assertEquals("114 - Surat An-Nas", text(R.id.gettitle));
@@ -245,7 +248,9 @@ public class MainActivityTest {
         start();
         play(45);
         tap(R.id.shuffle);
+        MediaPlayer first = activity.mediaPlayer;
         idle(9000);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(48, activity.position);
         assertEquals("114 - Surat An-Nas", text(R.id.gettitle));
         assertFalse(activity.mediaPlayer.isPlaying());
@@ -270,7 +275,9 @@ public class MainActivityTest {
         for (int[] range : ranges) {
             menu(range[0]);
             assertEquals(range[1], activity.position);
+            MediaPlayer first = activity.mediaPlayer;
             idle(150L * (range[2] - range[1] + 2));
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
             assertEquals(range[2], activity.position);
             assertEquals(activity.names.get(range[2]), text(R.id.gettitle));
             assertFalse(activity.mediaPlayer.isPlaying());
@@ -420,12 +427,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void destroyCancelsTheNotification() {
+    public void destroyReleasesThePlayerAndFocusAndCancelsTheNotification() {
         start();
         play(0);
         assertEquals(1, shadowOf(notifications()).size());
         controller.pause().stop().destroy();
         assertEquals(0, shadowOf(notifications()).size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
+        assertEquals(activity, shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE))
+                .getLastAbandonedAudioFocusListener());
+        ((TextView) activity.findViewById(R.id.songCurrentDurationLabel)).setText("");
+        idle(1000);
+        assertEquals("", text(R.id.songCurrentDurationLabel));
     }
 
     @Test
