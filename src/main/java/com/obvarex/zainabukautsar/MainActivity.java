@@ -864,8 +864,7 @@ public class MainActivity extends AppCompatActivity
     public void TimeDuration() {
         // Polls the current player 100 ms after the call and then every 500 ms. It reads the
         // mediaPlayer field on each run, so it follows whichever player is current.
-        final Handler TimeDuration = handler;
-        TimeDuration.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Updating the time for the current song's duration
@@ -885,7 +884,7 @@ public class MainActivity extends AppCompatActivity
                         mediaPlayer.getCurrentPosition());
                 // Reposts itself with no stop condition here, so the loop runs until onDestroy
                 // clears the handler.
-                TimeDuration.postDelayed(this, 500);
+                handler.postDelayed(this, 500);
             }
         }, 100);
     }
@@ -893,11 +892,10 @@ public class MainActivity extends AppCompatActivity
         // Sets the seek bar once from the current position. Ongoing updates come from
         // TimeDuration().
         seekBarProgress.setProgress(mediaPlayer.getCurrentPosition());
-        Handler timeSong = handler;
-        timeSong.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                timeSong.postDelayed(this, 500);
+                handler.postDelayed(this, 500);
             }
         }, 100);
     }
