@@ -230,9 +230,9 @@ public class MainActivity extends AppCompatActivity
         toggle.syncState();
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        // SDK levels above 32 are API 33 and later. Those are the levels where POST_NOTIFICATIONS
-        // must be requested at runtime.
-        if (Build.VERSION.SDK_INT > 32) {
+        // SDK levels above S_V2 (32) are API 33 and later. Those are the levels where
+        // POST_NOTIFICATIONS must be requested at runtime.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                 getNotificationPermission();
             }
@@ -941,7 +941,7 @@ public class MainActivity extends AppCompatActivity
         getMenuInflater().inflate(R.menu.menu_main, menu);
         MenuItem orientationMenu = menu.findItem(R.id.orientation);
         // The orientation toggle is offered only up to API level 34.
-        if (Build.VERSION.SDK_INT > 34) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             orientationMenu.setVisible(false);
         } else {
             orientationMenu.setVisible(true);
@@ -1445,7 +1445,7 @@ public class MainActivity extends AppCompatActivity
     public void getNotificationPermission(){
         try {
             //Request permission
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 // Same level check as the caller. Any exception is caught and only printed.
                 ActivityCompat.requestPermissions(MainActivity.this,
                         new String[]{Manifest.permission.POST_NOTIFICATIONS}, PERMISSION_REQUEST_CODE);
