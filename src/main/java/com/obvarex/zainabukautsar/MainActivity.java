@@ -191,14 +191,14 @@ public class MainActivity extends AppCompatActivity
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AlertDialog.Builder loadingDialog = new AlertDialog.Builder(MainActivity.this);
-        loadingDialog.setCancelable(Boolean.FALSE);
+        loadingDialog.setCancelable(false);
         loadingDialog.setView(R.layout.layout_loading);
         dialog = loadingDialog.create();
         // Not cancelable. It stays up until createAd(), hideAd() or the purchased branch dismisses
         // it, all of which run after the inventory query.
         dialog.show();
         mHelper = new IabHelper(this, getResources().getString(R.string.base64PublicKey));
-        mHelper.enableDebugLogging(Boolean.TRUE, "ZainAbuKautsar");
+        mHelper.enableDebugLogging(true, "ZainAbuKautsar");
         // Inventory is queried only after setup succeeds. On setup failure this only logs.
         mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
             @Override
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity
             public void onClick(View v) {
                 // Going below 0 is handled by setMediaPlayer(), which wraps to the last index.
                 position--;
-                MainActivity.this.setMediaPlayer();
+                setMediaPlayer();
                 buttonPlayPause.setBackgroundResource(R.drawable.ic_pause_black_24dp);
                 closebutton.setBackgroundResource(R.drawable.ic_highlight_off_black_24dp);
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
