@@ -1060,11 +1060,11 @@ public class MainActivity extends AppCompatActivity
             intent.setType("text/plain");
             startActivity(Intent.createChooser(intent, "Share"));
         } else if (id == R.id.sendemail) {
-            Intent intent1 = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+            Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto","developer@mail.example", null));
-            intent1.putExtra(Intent.EXTRA_SUBJECT, "Zain Abu Kautsar");
-            intent1.putExtra(Intent.EXTRA_TEXT, "");
-            startActivity(Intent.createChooser(intent1, "Send Email..."));
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Zain Abu Kautsar");
+            emailIntent.putExtra(Intent.EXTRA_TEXT, "");
+            startActivity(Intent.createChooser(emailIntent, "Send Email..."));
         } else if (id == R.id.keluar) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Are you sure you want to exit?").setCancelable(
@@ -1153,9 +1153,9 @@ public class MainActivity extends AppCompatActivity
                     item.setVisible(false);
                     hideAd();
                     NavigationView navigationView = findViewById(R.id.nav_view);
-                    Menu menu1 = navigationView.getMenu();
-                    MenuItem item1 = menu1.getItem(1);
-                    item1.setVisible(false);
+                    Menu drawerMenu = navigationView.getMenu();
+                    MenuItem drawerItem = drawerMenu.getItem(1);
+                    drawerItem.setVisible(false);
                     dialog.dismiss();
                 } else {
                     // Two 1 s delays in a row: one before the date check and one before the
