@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity
     private boolean clsbtn = false;
     private boolean isRepeat = false;
     private boolean isShuffle = false;
-    private boolean isChecked = false;
+    private boolean isLandscape = false;
     /**
      * Step for the forward and back buttons, in milliseconds (10 s).
      */
@@ -526,8 +526,8 @@ public class MainActivity extends AppCompatActivity
         UpdateTimeSong();
     }
     public void initcommands() {
-        onStartCommand();
-        search();
+        postNotification();
+        showControls();
         surahtitle();
         arabic();
         showclsbtn();
@@ -900,7 +900,7 @@ public class MainActivity extends AppCompatActivity
         }, 100);
     }
     //SHOW ACTION BAR
-    public void search() {
+    public void showControls() {
         container = findViewById(R.id.layoutId);
         if (container.getVisibility() == View.GONE) {
             container.setVisibility(View.VISIBLE);
@@ -955,13 +955,13 @@ public class MainActivity extends AppCompatActivity
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
         if (item.getItemId() == R.id.orientation) {
-            // isChecked true means landscape is requested. Each tap flips it and updates the icon.
-            if (isChecked) {
-                isChecked = false;
+            // Each tap flips between portrait and landscape and updates the icon.
+            if (isLandscape) {
+                isLandscape = false;
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 item.setIcon(R.drawable.ic_stay_current_portrait_white_24dp);
             } else {
-                isChecked = true;
+                isLandscape = true;
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 item.setIcon(R.drawable.ic_stay_current_landscape_white_24dp);
             }
@@ -1475,7 +1475,7 @@ public class MainActivity extends AppCompatActivity
      * Posts the ongoing notification each time a track loads. The fixed NOTIFICATION_ID makes each
      * post replace the last one instead of stacking.
      */
-    public void onStartCommand() {
+    public void postNotification() {
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
